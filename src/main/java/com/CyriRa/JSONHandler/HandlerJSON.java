@@ -49,7 +49,7 @@ public class HandlerJSON {
 
 	/**
 	 * Input that is not a JSON array gives an empty list. Each element must be an object with
-	 * string "id", "name" and "icon" values.
+	 * string "id", "name", "icon", "total_clip" and "thumb" values.
 	 */
 	public static ArrayList<ItemMenu> getMenuItemList(String json,
 			Context context) {
@@ -67,6 +67,10 @@ public class HandlerJSON {
 							.get(i)).get("name"));
 					itemMenu.setImageLink((String) ((JSONObject) arr
 							.get(i)).get("icon"));
+					itemMenu.setTotalClip((String) ((JSONObject) arr
+							.get(i)).get("total_clip"));
+					itemMenu.setThumb((String) ((JSONObject) arr
+							.get(i)).get("thumb"));
 					result.add(itemMenu);
 				}
 				return result;

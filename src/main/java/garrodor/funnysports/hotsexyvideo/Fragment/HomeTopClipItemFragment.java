@@ -156,8 +156,8 @@ public final class HomeTopClipItemFragment extends Fragment {
 				String sapo = c.getString(3);
 				String link = c.getString(4);
 				String thumb = c.getString(5);
-				String viewCount = c.getString(6);
-				String duration = c.getString(7);
+				String viewCount = c.getString(8);
+				String duration = c.getString(9);
 
 				ItemClip mItem = new ItemClip();
 				mItem.setId(id);
