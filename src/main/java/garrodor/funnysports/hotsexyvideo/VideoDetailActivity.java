@@ -885,6 +885,9 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 					videoDescription = jData.getString("description");
 					txtDescription.setText(videoDescription);
+					// Both start hidden in onCreate and show once there is a description.
+					txtDescription.setVisibility(View.VISIBLE);
+					txtDescriptionSeemore.setVisibility(View.VISIBLE);
 
 					// The key is looked up in the raw text, and a key present anywhere in the
 					// response counts as found.
@@ -930,6 +933,17 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 			}
 		});
 
+	}
+
+	// The parsing threads may not touch views, so they hide one through its own queue.
+	private void hideOnMainThread(final View view) {
+		view.post(new Runnable() {
+
+			@Override
+			public void run() {
+				view.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	private ProgressDialog dialog;
@@ -1059,7 +1073,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 								// never sees it.
 								relateItemLoadMoreCount = arr.length();
 								if (relateItemLoadMoreCount == 0) {
-									footerRelateClips.setVisibility(View.GONE);
+									hideOnMainThread(footerRelateClips);
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
@@ -1167,7 +1181,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 							relateItemLoadMoreCount = arr.length();
 							if (relateItemLoadMoreCount == 0) {
-								footerRelateClips.setVisibility(View.GONE);
+								hideOnMainThread(footerRelateClips);
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
@@ -1295,13 +1309,13 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 								// the footer.
 								commentItemLoadMoreCount = jEntry.length();
 								if (commentItemLoadMoreCount == 0) {
-									footerComments.setVisibility(View.GONE);
+									hideOnMainThread(footerComments);
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 
 								if (listComment.size() == 0) {
-									lvComments.setVisibility(View.GONE);
+									hideOnMainThread(lvComments);
 								}
 
 								Message msg = new Message();

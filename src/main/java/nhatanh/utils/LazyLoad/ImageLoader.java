@@ -49,8 +49,12 @@ public class ImageLoader {
 	public void DisplayImage(final String url, final ImageView imageView) {
 		imageViews.put(imageView, url);
 		Bitmap cached = url == null ? null : memoryCache.get(url);
-		imageView.setImageBitmap(cached);
-		if (cached != null || url == null || url.length() == 0) {
+		if (cached != null) {
+			imageView.setImageBitmap(cached);
+			return;
+		}
+		imageView.setImageDrawable(null);
+		if (url == null || url.length() == 0) {
 			return;
 		}
 		executor.execute(new Runnable() {
