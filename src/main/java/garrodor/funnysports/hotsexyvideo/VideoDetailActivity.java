@@ -1418,7 +1418,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 	public void resetData() {
 		hideDialog();
 		commentStartIndex = 1;
-		listComment = new ArrayList<ItemComment>();
+		listComment.clear();
 		adapterComment.notifyDataSetChanged();
 		loadVideoDetail(videoId);
 		loadVideoComments();
