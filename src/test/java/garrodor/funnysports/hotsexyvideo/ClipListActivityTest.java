@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,19 +21,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClipListActivityTest {
 
-	/** The clip list of the first tab (filter new) of a category, once its first answer is in. */
-	static ListView firstTab(String menuId, String menuName, final int rows) {
+	static ClipListActivity open(String menuId, String menuName) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipListActivity.class)
 				.putExtra("menu_id", menuId).putExtra("menu_name", menuName);
-		final ClipListActivity activity = Robolectric
-				.buildActivity(ClipListActivity.class, intent).setup().get();
-		assertEquals(menuName, ((android.widget.TextView) activity.findViewById(R.id.txt_title))
-				.getText().toString());
-		final Fragment page = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		ClipListActivity activity = Robolectric.buildActivity(ClipListActivity.class, intent)
+				.setup().get();
+		assertEquals(menuName, text(activity.getWindow().getDecorView(), R.id.txt_title));
+		return activity;
+	}
+
+	/** The clip list of a tab, once its first answer is in. */
+	static ListView tab(ClipListActivity activity, int position, final int rows) {
+		Fragment page = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 		final ListView list = (ListView) page.getView().findViewById(R.id.ls_videos);
-		AppTestSupport.waitFor(rows + " clips", () -> list.getChildCount() == rows + 1);
+		// The adapter counts the load-more footer too.
+		AppTestSupport.waitFor(rows + " clips", () -> list.getAdapter().getCount() == rows + 1
+				&& list.getChildCount() >= rows);
 		return list;
+	}
+
+	static ListView firstTab(String menuId, String menuName, int rows) {
+		return tab(open(menuId, menuName), 0, rows);
 	}
 
 	@Test
@@ -49,9 +59,11 @@ public class ClipListActivityTest {
 		assertEquals("900 views", text(list.getChildAt(0), R.id.txt_view_count));
 		assertEquals("8,400 views", text(list.getChildAt(2), R.id.txt_view_count));
 
-		final View loadMore = list.getChildAt(5).findViewById(R.id.txt_footer_load_more);
+		final View loadMore = list.getAdapter().getView(5, null, list)
+				.findViewById(R.id.txt_footer_load_more);
 		loadMore.performClick();
-		AppTestSupport.waitFor("page two", () -> list.getChildCount() >= 7);
+		AppTestSupport.waitFor("page two", () -> list.getAdapter().getCount() == 8
+				&& list.getChildCount() >= 7);
 		assertEquals("Full match replay", text(list.getChildAt(5), R.id.txt_title));
 		assertEquals("1:30:00", text(list.getChildAt(5), R.id.txt_duration));
 		assertEquals("Keeper saves", text(list.getChildAt(6), R.id.txt_title));
@@ -62,6 +74,18 @@ public class ClipListActivityTest {
 		assertEquals("gR6yB2nH5jT", video.getStringExtra("video_id"));
 		assertEquals("107", video.getStringExtra("relate_id"));
 		assertFalse(video.getBooleanExtra("is_youtube", true));
+	}
+
+	@Test
+	public void eachTabShowsItsFilter() {
+		ClipListActivity activity = open("1", "Football");
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals("NÓNG", pager.getAdapter().getPageTitle(1));
+		assertEquals("Keeper saves", text(tab(activity, 1, 5).getChildAt(0), R.id.txt_title));
+		pager.setCurrentItem(3);
+		ListView vip = tab(activity, 3, 2);
+		assertEquals("Penalty shootout drama", text(vip.getChildAt(0), R.id.txt_title));
+		assertEquals("Full match replay", text(vip.getChildAt(1), R.id.txt_title));
 	}
 
 	@Test

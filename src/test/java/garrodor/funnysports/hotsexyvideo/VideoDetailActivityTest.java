@@ -60,7 +60,8 @@ public class VideoDetailActivityTest {
 		final ImageView avatar = (ImageView) comments.getChildAt(1).findViewById(R.id.img_avatar);
 		AppTestSupport.waitFor("an avatar", () -> avatar.getDrawable() != null);
 
-		comments.getChildAt(6).findViewById(R.id.txt_footer_load_more).performClick();
+		comments.getAdapter().getView(6, null, comments).findViewById(R.id.txt_footer_load_more)
+				.performClick();
 		comments = rows(screen, R.id.ls_comment, 7);
 		assertEquals("What a strike at number three!", text(comments.getChildAt(7), R.id.txt_comment));
 
