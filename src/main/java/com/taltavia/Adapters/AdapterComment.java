@@ -97,6 +97,10 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 
 	// Loads the user's profile thumbnail from the YouTube user feed into the view
 	public void getAvatar(final String id, final ImageView imageView) {
+		// The view forgets its former author's image and any load of it still under way, and an
+		// answer for a former author is not shown.
+		imageView.setTag(id);
+		imageLoader.DisplayImage(null, imageView);
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "https://gdata.youtube.com/feeds/api/users/USER_ID?v=2&alt=json";
 		// The user id replaces the USER_ID placeholder as it is, with no encoding.
@@ -108,7 +112,7 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 				super.onSuccess(content);
 				// Text without "{" cannot be an object, so it is not parsed. Any missing key in
 				// the entry, media$thumbnail, url path leaves the image unset.
-				if (content != null && content.contains("{")) {
+				if (content != null && content.contains("{") && id.equals(imageView.getTag())) {
 					try {
 						JSONObject jObject = new JSONObject(content);
 						String imageLink = jObject.getJSONObject("entry").getJSONObject("media$thumbnail").getString("url");

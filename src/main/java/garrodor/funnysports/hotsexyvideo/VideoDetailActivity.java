@@ -852,6 +852,8 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 				adViewStartAppBanner.setVisibility(View.VISIBLE);
 			}
 		}
+		// With the custom layout flag the player leaves its fullscreen layout to this activity.
+		doLayout();
 	}
 
 	@Override
@@ -897,7 +899,9 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 					txtViews.setText(viewsCount + " views");
 
-					if (viewsCount != "0") {
+					// A response without a view count leaves viewsCount empty, and then nothing is
+					// parsed.
+					if (!"0".equals(viewsCount) && !"".equals(viewsCount)) {
 						// Grouping uses the US locale, so "1234567" is shown as "1,234,567 views".
 						int count = Integer.parseInt(viewsCount);
 						String v = NumberFormat.getIntegerInstance(Locale.US)
@@ -1735,7 +1739,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 				otherViewsParams.height = LayoutParams.MATCH_PARENT;
 				playerParams.weight = 1;
 
-				baseLayout.setOrientation(LinearLayout.VERTICAL);
+				baseLayout.setOrientation(LinearLayout.HORIZONTAL);
 			} else {
 				otherViewsParams.width = LayoutParams.MATCH_PARENT;
 				playerParams.width = LayoutParams.MATCH_PARENT;

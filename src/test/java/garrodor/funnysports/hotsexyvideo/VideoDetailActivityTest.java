@@ -3,8 +3,12 @@ package garrodor.funnysports.hotsexyvideo;
 import static garrodor.funnysports.hotsexyvideo.MTubeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,6 +63,15 @@ public class VideoDetailActivityTest {
 		assertEquals("Great compilation, thanks.", text(comments.getChildAt(5), R.id.txt_comment));
 		final ImageView avatar = (ImageView) comments.getChildAt(1).findViewById(R.id.img_avatar);
 		AppTestSupport.waitFor("an avatar", () -> avatar.getDrawable() != null);
+		// Carla's row, recycled for Bob while Carla's avatar is asked for again, shows only Bob's.
+		Bitmap carla = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+		comments.getAdapter().getView(1, comments.getChildAt(1), comments);
+		comments.getAdapter().getView(2, comments.getChildAt(1), comments);
+		assertNull(avatar.getDrawable());
+		final long settled = System.currentTimeMillis() + 500;
+		AppTestSupport.waitFor("both answers", () -> avatar.getDrawable() != null
+				&& System.currentTimeMillis() > settled);
+		assertNotSame(carla, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 
 		comments.getAdapter().getView(6, null, comments).findViewById(R.id.txt_footer_load_more)
 				.performClick();
@@ -99,9 +112,12 @@ public class VideoDetailActivityTest {
 
 	@Test
 	public void theVideoInfoAndTheCommentPanelOpenAndCloseWithoutComments() {
+		// This clip's owner hides its statistics: the details come without a view count.
 		final VideoDetailActivity screen = open("iU8eD1oG7cV", "Slam dunk contest", new Intent());
 		final TextView description = (TextView) screen.findViewById(R.id.txt_description);
-		AppTestSupport.waitFor("the description", () -> description.getVisibility() == View.VISIBLE);
+		AppTestSupport.waitFor("the description and counts", () -> description
+				.getVisibility() == View.VISIBLE && shown(screen, R.id.txt_like_count).length() > 0);
+		assertEquals("0", shown(screen, R.id.txt_comment_count));
 		assertEquals(3, description.getMaxLines());
 		screen.findViewById(R.id.layout_video_info).performClick();
 		assertEquals(100, description.getMaxLines());
@@ -115,6 +131,12 @@ public class VideoDetailActivityTest {
 		screen.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.player).getVisibility());
+
+		// The player's fullscreen button gives it the whole screen, and back.
+		screen.onFullscreen(true);
+		assertEquals(View.GONE, screen.findViewById(R.id.other_views).getVisibility());
+		screen.onFullscreen(false);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.other_views).getVisibility());
 
 		// This clip has no comments: an empty page hides the load-more footer.
 		ListView comments = (ListView) screen.findViewById(R.id.ls_comment);
