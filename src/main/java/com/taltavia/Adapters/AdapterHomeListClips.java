@@ -111,6 +111,9 @@ public class AdapterHomeListClips extends ArrayAdapter<ItemClip> {
 			// US grouping gives comma separators, so 1234567 shows as "1,234,567 views".
 			String view = NumberFormat.getIntegerInstance(Locale.US).format(viewCount);
 			holder.viewCount.setText(view+" views");
+		}else{
+			// A recycled row may still show the count of the clip it held before.
+			holder.viewCount.setText("");
 		}
 		
 		return v;

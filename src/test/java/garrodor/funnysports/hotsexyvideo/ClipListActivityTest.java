@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import garrodor.funnysports.hotsexyvideo.Fragment.HomeTopClipItemFragment;
 import garrodor.funnysports.hotsexyvideo.data.DataCache;
 
 import org.junit.Test;
@@ -17,24 +18,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipListActivityTest {
 
-	static ClipListActivity open(String menuId, String menuName) {
+	static ActivityController<ClipListActivity> build(String menuId, String menuName) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipListActivity.class)
 				.putExtra("menu_id", menuId).putExtra("menu_name", menuName);
-		ClipListActivity activity = Robolectric.buildActivity(ClipListActivity.class, intent)
-				.setup().get();
+		return Robolectric.buildActivity(ClipListActivity.class, intent).setup();
+	}
+
+	static ClipListActivity open(String menuId, String menuName) {
+		ClipListActivity activity = build(menuId, menuName).get();
 		assertEquals(menuName, text(activity.getWindow().getDecorView(), R.id.txt_title));
 		return activity;
 	}
 
+	static Fragment page(ClipListActivity activity, int position) {
+		return activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
 	/** The clip list of a tab, once its first answer is in. */
 	static ListView tab(ClipListActivity activity, int position, final int rows) {
-		Fragment page = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		final ListView list = (ListView) page.getView().findViewById(R.id.ls_videos);
+		final ListView list = (ListView) page(activity, position).getView().findViewById(R.id.ls_videos);
 		// The adapter counts the load-more footer too.
 		AppTestSupport.waitFor(rows + " clips", () -> list.getAdapter().getCount() == rows + 1
 				&& list.getChildCount() >= rows);
@@ -94,11 +102,52 @@ public class ClipListActivityTest {
 		cache.open();
 		cache.clipList_addClip("900", "Cached clip", "kept from before",
 				"http://www.youtube.com/watch?v=cachedVideo", "", "99", "new", "1234", "3:05");
+		cache.clipList_addClip("901", "Uncounted clip", "", "", "", "99", "new", "", "");
 		cache.close();
 
-		ListView list = firstTab("99", "Unknown", 1);
+		ListView list = firstTab("99", "Unknown", 2);
 		assertEquals("Cached clip", text(list.getChildAt(0), R.id.txt_title));
 		assertEquals("1,234 views", text(list.getChildAt(0), R.id.txt_view_count));
 		assertEquals("3:05", text(list.getChildAt(0), R.id.txt_duration));
+		// A row recycled for a clip with no view count keeps none of the former row's.
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals("Uncounted clip", text(recycled, R.id.txt_title));
+		assertEquals("", text(recycled, R.id.txt_view_count));
+	}
+
+	@Test
+	public void aFirstPageThatComesInAfterTheCacheReplacesIt() {
+		ClipListActivity activity = open("3", "Extreme");
+		final ListView list = tab(activity, 0, 2);
+		// As on a failed first page: the cached clips show, and load more asks for page 1 again.
+		((HomeTopClipItemFragment) page(activity, 0)).loadListClipsFromCache("new");
+		final View footer = list.getAdapter().getView(2, null, list);
+		footer.findViewById(R.id.txt_footer_load_more).performClick();
+		// The last page hides both the load-more text and its spinner.
+		AppTestSupport.waitFor("page one", () -> footer.findViewById(R.id.txt_footer_load_more)
+				.getVisibility() == View.GONE && footer.findViewById(R.id.prg_comment_load_more)
+				.getVisibility() == View.GONE);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTurnedScreenLoadsEachTabAgain() {
+		ActivityController<ClipListActivity> screen = build("1", "Football").recreate();
+		ListView list = tab(screen.get(), 0, 5);
+		assertEquals("Funny fan moments", text(list.getChildAt(0), R.id.txt_title));
+		assertEquals("Keeper saves", text(tab(screen.get(), 1, 5).getChildAt(0), R.id.txt_title));
+	}
+
+	@Test
+	public void anAnswerForAScreenLeftMeanwhileIsDropped() {
+		ActivityController<ClipListActivity> left = build("1", "Football");
+		ListView list = tab(left.get(), 0, 5);
+		list.getAdapter().getView(5, null, list).findViewById(R.id.txt_footer_load_more)
+				.performClick();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		// The answer to the load-more tap comes in while another screen loads.
+		assertEquals("Funny fan moments", text(firstTab("1", "Football", 5).getChildAt(0),
+				R.id.txt_title));
 	}
 }

@@ -46,8 +46,9 @@ public final class HomeTopClipItemFragment extends Fragment {
 	}
 
 	/**
-	 * Values live only in fields. The public constructor leaves them null and pageIndex 0, so
-	 * instances are created here with pageIndex starting at 1.
+	 * Instances are created here with pageIndex starting at 1. The values are kept in the
+	 * arguments too, because a page that the system restores is made through the public
+	 * constructor, and onCreate takes them back from there.
 	 */
 	public static HomeTopClipItemFragment newInstance(String filterID,
 			String menuItemId, String menuItemName) {
@@ -56,7 +57,21 @@ public final class HomeTopClipItemFragment extends Fragment {
 		fragment.menuItemId = menuItemId;
 		fragment.menuItemName = menuItemName;
 		fragment.pageIndex = 1;
+		Bundle args = new Bundle();
+		args.putString("filter_id", filterID);
+		args.putString("menu_id", menuItemId);
+		args.putString("menu_name", menuItemName);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		filterID = getArguments().getString("filter_id");
+		menuItemId = getArguments().getString("menu_id");
+		menuItemName = getArguments().getString("menu_name");
+		pageIndex = 1;
 	}
 
 	@Override
@@ -213,6 +228,10 @@ public final class HomeTopClipItemFragment extends Fragment {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
+						// An answer that comes after the screen has gone is dropped. The page
+						// loads again when it is shown again.
+						if (getActivity() == null)
+							return;
 						prgLoadMore.setVisibility(View.GONE);
 						txtLoadMore.setVisibility(View.VISIBLE);
 						Log.d("request", "success "+content);
@@ -233,6 +252,10 @@ public final class HomeTopClipItemFragment extends Fragment {
 							prgLoadMore.setVisibility(View.GONE);
 							txtLoadMore.setVisibility(View.GONE);
 						}
+						// A first page replaces what the list shows, such as the cached clips after
+						// a failed first try.
+						if (loadedPage == 1)
+							listClips.clear();
 						listClips.addAll(mList);
 						adapterClips.notifyDataSetChanged();
 						DataCache mDB = new DataCache(getActivity());
@@ -258,6 +281,8 @@ public final class HomeTopClipItemFragment extends Fragment {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						Log.d("request", "fail "+content);
+						if (getActivity() == null)
+							return;
 						prgLoadMore.setVisibility(View.GONE);
 						txtLoadMore.setVisibility(View.VISIBLE);
 						// The cache is read only when the first page fails. A failure on a later
