@@ -29,6 +29,7 @@ public class SplashActivity extends Activity{
 	public static final int ACTION_GO_APP = 1;
 
 	Handler handler;
+	Thread t;
 
 	/** ads **/
 	
@@ -76,7 +77,7 @@ public class SplashActivity extends Activity{
 			};
 		};
 		
-		Thread t = new Thread(new Runnable() {
+		t = new Thread(new Runnable() {
 			public void run() {
 				try {
 					// Waits 2000 ms before leaving the splash. If the sleep is interrupted, no
@@ -93,6 +94,14 @@ public class SplashActivity extends Activity{
 		t.start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash left early sends no message to go on, and a message already sent is dropped.
+		t.interrupt();
+		handler.removeMessages(ACTION_GO_APP);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -234,6 +243,9 @@ public class SplashActivity extends Activity{
 	}
 	
 	public void goApp(){
+		// The user has left the splash, for example with Back, so the main screen does not open.
+		if (isFinishing())
+			return;
 		ItemAdStartApp startApp = UtilsMethod.getStartAppConfig(getBaseContext());
 		if(startApp.getAdUse()){
 			/** set value to ad control **/

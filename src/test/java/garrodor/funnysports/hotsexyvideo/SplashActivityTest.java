@@ -2,6 +2,7 @@ package garrodor.funnysports.hotsexyvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -91,5 +93,16 @@ public class SplashActivityTest {
 
 		assertEquals("saved", UtilsMethod.getAdmobConfig(context()).getAdId());
 		assertTrue(UtilsMethod.getAdmobConfig(context()).getAdBanner());
+	}
+
+	@Test
+	public void backOnTheSplashLeavesTheAppClosed() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class)
+				.setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		final long end = System.currentTimeMillis() + 3000;
+		AppTestSupport.waitFor("the splash's two seconds", () -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
