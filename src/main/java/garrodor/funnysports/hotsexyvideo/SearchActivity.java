@@ -255,7 +255,7 @@ public class SearchActivity extends ActionBarActivity {
 					RelativeLayout layout = (RelativeLayout)findViewById(R.id.layout_container);
 					layout.addView(adView);
 					AdRequest adRequest = new AdRequest.Builder()
-					.addTestDevice(UtilsMethod.getDeviceID(getBaseContext()))
+					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 					.build();
 					adView.loadAd(adRequest);
 				}

@@ -186,8 +186,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		layout.addView(adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
-				.addTestDevice(
-						UtilsMethod.getDeviceID(getBaseContext()))
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.build();
 		adView.loadAd(adRequest);
 	}
@@ -211,8 +210,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 	public void useAdmobFull() {
 		AdRequest adRequest = new AdRequest.Builder()
-				.addTestDevice(
-						UtilsMethod.getDeviceID(getBaseContext()))
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.build();
 
 		interstitial = new InterstitialAd(getApplicationContext());

@@ -75,12 +75,9 @@ public class HomeFragment extends Fragment {
 				RelativeLayout mLayout = (RelativeLayout) rootView
 						.findViewById(R.id.layout_container);
 				mLayout.addView(adView);
-				// Each request registers this device as a test device, using the id from
-				// UtilsMethod.getDeviceID.
+				// Only the emulator is a test device, so devices get the ads that earn.
 				AdRequest adRequest = new AdRequest.Builder()
-						.addTestDevice(
-								UtilsMethod.getDeviceID(getActivity()
-										.getBaseContext())).build();
+						.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 				adView.loadAd(adRequest);
 			}
 		} else {
