@@ -97,8 +97,7 @@ public class SearchActivity extends ActionBarActivity {
 			    boolean handled = false;
 			    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			    	// A new list and a new adapter are used, not cleared in place. The old adapter
-			    	// still holds the old list, and onSuccess adds to whatever listResult is at
-			    	// that moment.
+			    	// still holds the old list, and answers still due for it are dropped.
 			    	listResult = new ArrayList<ItemClip>();
 			    	startIndex = 1;
 			    	adapterClips = new AdapterHomeListClips(SearchActivity.this,R.layout.item_clip_home,listResult);
@@ -297,6 +296,8 @@ public class SearchActivity extends ActionBarActivity {
 		params.put("max-results", ""+maxResult);
 		params.put("alt","jsonc");
 		params.put("v","2");
+		// A new search makes a new list, and answers for the list before it are dropped.
+		final ArrayList<ItemClip> results = listResult;
 		client.get(url,params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -311,6 +312,8 @@ public class SearchActivity extends ActionBarActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
+				if (results != listResult)
+					return;
 				prgLoadMore.setVisibility(View.GONE);
 				txtLoadMore.setVisibility(View.VISIBLE);
 				ArrayList<ItemClip> list = HandlerJSON.getClipsListFromSearch(content, SearchActivity.this);
