@@ -141,13 +141,14 @@ public class GcmIntentService extends IntentService {
 		it.putExtras(bundle);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, it,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-				.setContentText(msg).setContentIntent(contentIntent);
+				.setContentText(msg).setContentIntent(contentIntent)
+				.setSound(notificationSound);
 
 		Notification noti = mBuilder.build();
 		noti.flags |= 16;
@@ -178,13 +179,14 @@ public class GcmIntentService extends IntentService {
 
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, it,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-				.setContentText(msg).setContentIntent(contentIntent);
+				.setContentText(msg).setContentIntent(contentIntent)
+				.setSound(notificationSound);
 
 		Notification noti = mBuilder.build();
 		noti.flags |= 16;
@@ -211,13 +213,14 @@ public class GcmIntentService extends IntentService {
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, it,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-				.setContentText(message).setContentIntent(contentIntent);
+				.setContentText(message).setContentIntent(contentIntent)
+				.setSound(notificationSound);
 
 		Notification noti = mBuilder.build();
 		noti.flags |= 16;
