@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
 				RelativeLayout mLayout = (RelativeLayout) rootView
 						.findViewById(R.id.layout_container);
 				mLayout.addView(adView);
-				// Only the emulator is a test device, so devices get the ads that earn.
+				// Only the emulator is a test device, so phones get real ads.
 				AdRequest adRequest = new AdRequest.Builder()
 						.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 				adView.loadAd(adRequest);
