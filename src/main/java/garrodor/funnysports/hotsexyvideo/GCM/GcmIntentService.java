@@ -45,7 +45,6 @@ public class GcmIntentService extends IntentService {
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
-		String app_name = getResources().getString(R.string.app_name);
 		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
 			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
 					.equals(messageType)) {
@@ -151,7 +150,7 @@ public class GcmIntentService extends IntentService {
 				.setSound(notificationSound);
 
 		Notification noti = mBuilder.build();
-		noti.flags |= 16;
+		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.defaults |= Notification.DEFAULT_VIBRATE;
 		// All three senders use the same NOTIFICATION_ID, so a new push replaces any notification
 		// from this service that is still showing.
@@ -189,7 +188,7 @@ public class GcmIntentService extends IntentService {
 				.setSound(notificationSound);
 
 		Notification noti = mBuilder.build();
-		noti.flags |= 16;
+		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.defaults |= Notification.DEFAULT_VIBRATE;
 		mNotificationManager.notify(NOTIFICATION_ID, noti);
 	}
@@ -223,7 +222,7 @@ public class GcmIntentService extends IntentService {
 				.setSound(notificationSound);
 
 		Notification noti = mBuilder.build();
-		noti.flags |= 16;
+		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.defaults |= Notification.DEFAULT_VIBRATE;
 		mNotificationManager.notify(NOTIFICATION_ID, noti);
 	}
