@@ -63,7 +63,7 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 			holder.imgCover = (ImageView) v.findViewById(R.id.img_avatar);
 			holder.time = (TextView) v.findViewById(R.id.txt_time);
 			holder.content = (TextView) v.findViewById(R.id.txt_comment);
-			holder.divider = (View) v.findViewById(R.id.list_clips_divider);
+			holder.divider = v.findViewById(R.id.list_clips_divider);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();

@@ -61,7 +61,7 @@ public class AdapterHomeListClips extends ArrayAdapter<ItemClip> {
 			holder.title = (TextView) v.findViewById(R.id.txt_title);
 			holder.imgCover = (ImageView) v.findViewById(R.id.img_cover);
 			holder.sapo = (TextView) v.findViewById(R.id.txt_sapo);
-			holder.divider = (View) v.findViewById(R.id.list_clips_divider);
+			holder.divider = v.findViewById(R.id.list_clips_divider);
 			// The holder is tagged before its last two fields are filled. This is fine because the
 			// tag refers to the same object.
 			v.setTag(holder);

@@ -352,7 +352,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		sendCountToServer("view");
 		baseLayout = (LinearLayout) findViewById(R.id.layout);
 		playerView = (YouTubePlayerView) findViewById(R.id.player);
-		otherViews = (View) findViewById(R.id.other_views);
+		otherViews = findViewById(R.id.other_views);
 
 		String youtubeKey = getResources().getString(R.string.youtube_key);
 		playerView.initialize(youtubeKey, this);
@@ -507,7 +507,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		adapterRelateClips = new AdapterHomeListClips(this,
 				R.layout.item_clip_home, listRelateClips);
 
-		headerRelateClips = (View) getLayoutInflater().inflate(
+		headerRelateClips = getLayoutInflater().inflate(
 				R.layout.header_comment, null);
 		lvRelativeVideos.addHeaderView(headerRelateClips);
 
@@ -515,7 +515,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 				.findViewById(R.id.txt_comment_count);
 		headerRelateClips.setVisibility(View.GONE);
 
-		footerRelateClips = (View) getLayoutInflater().inflate(
+		footerRelateClips = getLayoutInflater().inflate(
 				R.layout.footer_load_more, null);
 		lvRelativeVideos.addFooterView(footerRelateClips);
 
@@ -596,7 +596,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		adapterComment = new AdapterComment(this, R.layout.item_comment,
 				listComment);
 
-		headerComments = (View) getLayoutInflater().inflate(
+		headerComments = getLayoutInflater().inflate(
 				R.layout.header_comment, null);
 		lvComments.addHeaderView(headerComments);
 
@@ -605,7 +605,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 		headerComments.setVisibility(View.GONE);
 
-		footerComments = (View) getLayoutInflater().inflate(
+		footerComments = getLayoutInflater().inflate(
 				R.layout.footer_load_more, null);
 		lvComments.addFooterView(footerComments);
 
@@ -1161,7 +1161,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 								// getInt throws when the field is missing, so the catch abandons
 								// the rest of the page. Items already posted stay in the list.
-								itemClip.setViewCount((int) ((JSONObject) arr
+								itemClip.setViewCount(((JSONObject) arr
 										.get(i)).getInt("viewCount"));
 
 								itemClip.setThumb(((JSONObject) arr.get(i))
