@@ -30,13 +30,13 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 	public Context context;
 	public ImageLoader imageLoader;
 
-	public ArrayList<ItemComment> listClips = new ArrayList<ItemComment>();
+	public ArrayList<ItemComment> listComments = new ArrayList<ItemComment>();
 
 	public AdapterComment(Context context, int textViewResourceId,
 			ArrayList<ItemComment> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.listClips = objects;
+		this.listComments = objects;
 		imageLoader = new ImageLoader(context, 200);
 
 	}
@@ -70,7 +70,7 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 		}
 
 
-		ItemComment dItem = listClips.get(position);
+		ItemComment dItem = listComments.get(position);
 		// Each bind starts a new avatar request, and the image appears only when the response
 		// arrives.
 		getAvatar(dItem.getAuthor().getId(), holder.imgCover);
@@ -81,7 +81,7 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 
 		// Only the last row hides its divider. Other rows set it visible again, because a recycled
 		// view may come from a former last row.
-		if (position == listClips.size() - 1) {
+		if (position == listComments.size() - 1) {
 			holder.divider.setVisibility(View.GONE);
 		} else {
 			holder.divider.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 
 	@Override
 	public int getCount() {
-		return listClips.size();
+		return listComments.size();
 	}
 
 	// Loads the user's profile thumbnail from the YouTube user feed into the view

@@ -29,13 +29,13 @@ public class AdapterHomeMenu extends ArrayAdapter<ItemMenu> {
 	public Context context;
 	public ImageLoader imageLoader;
 
-	public ArrayList<ItemMenu> listClips = new ArrayList<ItemMenu>();
+	public ArrayList<ItemMenu> listMenus = new ArrayList<ItemMenu>();
 
 	public AdapterHomeMenu(Context context, int textViewResourceId,
 			ArrayList<ItemMenu> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.listClips = objects;
+		this.listMenus = objects;
 		imageLoader = new ImageLoader(context,300);
 
 	}
@@ -72,7 +72,7 @@ public class AdapterHomeMenu extends ArrayAdapter<ItemMenu> {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		ItemMenu dItem = listClips.get(position);
+		ItemMenu dItem = listMenus.get(position);
 
 		// Two tiles per row with three 10dp gaps; height is 70% of width
 		Point size = UtilsMethod.getScreenSize(getContext());
@@ -94,6 +94,6 @@ public class AdapterHomeMenu extends ArrayAdapter<ItemMenu> {
 
 	@Override
 	public int getCount() {
-		return listClips.size();
+		return listMenus.size();
 	}
 }

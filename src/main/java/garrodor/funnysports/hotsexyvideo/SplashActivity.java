@@ -29,7 +29,7 @@ public class SplashActivity extends Activity{
 	public static final int ACTION_GO_APP = 1;
 
 	Handler handler;
-	Thread t;
+	Thread waitThread;
 
 	/** ads **/
 	
@@ -77,7 +77,7 @@ public class SplashActivity extends Activity{
 			};
 		};
 		
-		t = new Thread(new Runnable() {
+		waitThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					// Waits 2000 ms before leaving the splash. If the sleep is interrupted, no
@@ -91,13 +91,13 @@ public class SplashActivity extends Activity{
 				}
 			}
 		});
-		t.start();
+		waitThread.start();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// A splash left early sends no message to go on, and a message already sent is dropped.
-		t.interrupt();
+		waitThread.interrupt();
 		handler.removeMessages(ACTION_GO_APP);
 		super.onDestroy();
 	}

@@ -84,7 +84,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		YouTubePlayer.OnFullscreenListener, OnClickListener {
 
 	public static String TYPE_KEY = "type_key";
-	public boolean IS_YOUTUBE = true;
+	public boolean isYoutube = true;
 
 	// SENSOR_PORTRAIT needs API 9, so older devices fall back to fixed portrait.
 	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -265,9 +265,9 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 			if (admob.getAdBanner())
 				loadBannerAdmob();
 		} else {
-			ItemAdStartApp star = UtilsMethod.getStartAppConfig(getBaseContext());
-			if (star.getAdUse()) {
-				if (star.getAdBanner()) {
+			ItemAdStartApp startApp = UtilsMethod.getStartAppConfig(getBaseContext());
+			if (startApp.getAdUse()) {
+				if (startApp.getAdBanner()) {
 					adViewStartAppBanner = new Banner(this);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							LayoutParams.FILL_PARENT,
@@ -313,10 +313,10 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ItemAdStartApp admob = UtilsMethod
+		ItemAdStartApp startApp = UtilsMethod
 				.getStartAppConfig(getBaseContext());
 		// StartApp is initialised before checkFullAd, which may load a StartApp ad.
-		StartAppAd.init(this, admob.getAdDevId(), admob.getAdId());
+		StartAppAd.init(this, startApp.getAdDevId(), startApp.getAdId());
 
 		checkFullAd(savedInstanceState);
 
@@ -336,9 +336,9 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		videoName = getIntent().getExtras().getString("video_name");
 		videoLink = getIntent().getExtras().getString("video_link");
 
-		IS_YOUTUBE = getIntent().getExtras().getBoolean("is_youtube", true);
+		isYoutube = getIntent().getExtras().getBoolean("is_youtube", true);
 		
-		if (IS_YOUTUBE)
+		if (isYoutube)
 			relateId = videoId;
 		else
 			relateId = getIntent().getExtras().getString("relate_id");
@@ -532,7 +532,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 			public void onClick(View v) {
 				// Load-more taps are ignored once a page came back empty.
 				if (relateItemLoadMoreCount != 0) {
-					if(IS_YOUTUBE)
+					if(isYoutube)
 						loadVideoRelateFromYoutube();
 					else
 						loadVideoRelateFromMtube();
@@ -574,7 +574,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 									.getLink());
 							// Only the service's own clips carry relate_id and is_youtube=false;
 							// YouTube clips rely on the default of true in onCreate.
-							if(!IS_YOUTUBE){
+							if(!isYoutube){
 								clipIntent.putExtra("relate_id", listRelateClips.get(i).getId());
 								clipIntent.putExtra("is_youtube", false);
 							}
@@ -724,7 +724,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		// Loads start after handlerUI exists, since their threads post to it.
 		loadVideoDetail(videoId);
 		loadVideoComments();
-		if(IS_YOUTUBE)
+		if(isYoutube)
 			loadVideoRelateFromYoutube();
 		else
 			loadVideoRelateFromMtube();
@@ -1276,13 +1276,13 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 											.getJSONArray("author");
 
 									// Only the first listed author of a comment is used.
-									JSONObject jName = jArrayAuthor
+									JSONObject jAuthor = jArrayAuthor
 											.getJSONObject(0);
 
-									String author = jName.getJSONObject("name")
+									String author = jAuthor.getJSONObject("name")
 											.getString("$t");
 
-									String userId = jName.getJSONObject(
+									String userId = jAuthor.getJSONObject(
 											"yt$userId").getString("$t");
 
 									ItemGooglePlusUser itemUser = new ItemGooglePlusUser();
@@ -1353,12 +1353,12 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		overridePendingTransition(R.anim.activity_back_slide_in,
 				R.anim.activity_back_slide_out);
 
-		ItemAdStartApp admob = UtilsMethod
+		ItemAdStartApp startApp = UtilsMethod
 				.getStartAppConfig(VideoDetailActivity.this);
 		if (UtilsMethod.checkShowStartAppExitModeBack(VideoDetailActivity.this)) {
-			if (admob.getAdExitModeBack()) {
+			if (startApp.getAdExitModeBack()) {
 				// StartApp is initialised again and the ad object replaced on each back press.
-				StartAppAd.init(this, admob.getAdDevId(), admob.getAdId());
+				StartAppAd.init(this, startApp.getAdDevId(), startApp.getAdId());
 				startAppAd = new StartAppAd(this);
 				startAppAd.loadAd(new AdEventListener() {
 
@@ -1430,7 +1430,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		showDialog("", "Waiting...");
 		// The action and its text are kept in fields so onActivityResult can resume it after the
 		// account picker returns.
-		TYPE = "like";
+		actionType = "like";
 		commentTitle = "";
 		commentContent = "";
 		getUsername("like", commentTitle, commentContent);
@@ -1476,7 +1476,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 	public void commentVideo(String title, String content) {
 		showDialog("", "Waiting...");
-		TYPE = "comment";
+		actionType = "comment";
 		commentTitle = title;
 		commentContent = content;
 		getUsername("comment", title, content);
@@ -1509,7 +1509,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 	public void dislikeVideo() {
 		showDialog("", "Waiting...");
-		TYPE = "dislike";
+		actionType = "dislike";
 		commentTitle = "";
 		commentContent = "";
 		getUsername("dislike", commentTitle, commentContent);
@@ -1527,7 +1527,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 	public String commentTitle, commentContent;
 
-	public String TYPE = "like";
+	public String actionType = "like";
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1537,7 +1537,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 				// The chosen account is remembered for later actions, and the pending action runs
 				// again straight away.
 				mEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-				getUsername(TYPE, commentTitle, commentContent);
+				getUsername(actionType, commentTitle, commentContent);
 			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(this, "You must pick an account",
 						Toast.LENGTH_SHORT).show();
@@ -1557,7 +1557,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 		}
 		if (resultCode == RESULT_OK) {
 			getTask(this, mEmail, SCOPE, videoId, commentTitle, commentContent)
-					.execute(TYPE, null, null);
+					.execute(actionType, null, null);
 		}
 	}
 

@@ -211,14 +211,14 @@ public class HomeFragment extends Fragment {
 				String cateTotalClip = c.getString(4);
 				String cateThumb = c.getString(5);
 				
-				ItemMenu mITem = new ItemMenu();
-				mITem.setMenuId(cateId);
-				mITem.setMenuName(cateName);
-				mITem.setImageLink(cateIcon);
-				mITem.setTotalClip(cateTotalClip);
-				mITem.setThumb(cateThumb);
+				ItemMenu mItem = new ItemMenu();
+				mItem.setMenuId(cateId);
+				mItem.setMenuName(cateName);
+				mItem.setImageLink(cateIcon);
+				mItem.setTotalClip(cateTotalClip);
+				mItem.setThumb(cateThumb);
 					
-				listMenu.add(mITem);
+				listMenu.add(mItem);
 
 			} while (c.moveToNext());
 		}
