@@ -54,10 +54,9 @@ public class HandlerJSON {
 	public static ArrayList<ItemMenu> getMenuItemList(String json,
 			Context context) {
 		ArrayList<ItemMenu> result = new ArrayList<ItemMenu>();
-		boolean jsonArray = isJSONArray(json);
 		try {
 
-			if (jsonArray) {
+			if (isJSONArray(json)) {
 				JSONArray arr = new JSONArray(json);
 				for (int i = 0; i < arr.length(); i++) {
 					ItemMenu itemMenu = new ItemMenu();
@@ -170,9 +169,8 @@ public class HandlerJSON {
 						.getInt("viewCount"));
 				JSONObject img_link_json = ((JSONObject) arr.get(i))
 						.getJSONObject("thumbnail");
-				String img_link_temp = img_link_json
-						.getString("hqDefault");
-				itemClip.setThumb(img_link_temp);
+				itemClip.setThumb(img_link_json
+						.getString("hqDefault"));
 
 				result.add(itemClip);
 			}

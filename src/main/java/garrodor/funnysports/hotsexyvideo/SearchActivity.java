@@ -185,10 +185,8 @@ public class SearchActivity extends ActionBarActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				int currentFirstVisibleItem = firstVisibleItem;
-				int currentVisibleItemCount = visibleItemCount;
-				int currentLastVisibleItem = currentFirstVisibleItem
-						+ currentVisibleItemCount;
+				int currentLastVisibleItem = firstVisibleItem
+						+ visibleItemCount;
 				// totalItemCount includes the footer. For example, 5 rows plus the footer make 6;
 				// with first 2 and 3 visible, 5 >= 5 and the banners hide. They sit at the bottom
 				// of the container, over the footer.

@@ -644,8 +644,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 					ItemComment itemComment = (ItemComment) msg.obj;
 					listComment.add(itemComment);
 					adapterComment.notifyDataSetChanged();
-					int size = listComment.size();
-					if (size > 0) {
+					if (listComment.size() > 0) {
 						txtHeaderCommentCount.setText("COMMENTS . "
 								+ commentCounts);
 						headerComments.setVisibility(View.VISIBLE);
@@ -667,8 +666,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 				case ACTION_REFRESH_COMMENTS_FAIL:
 					prgCommentLoadMore.setVisibility(View.GONE);
-					size = listComment.size();
-					if (size > 0) {
+					if (listComment.size() > 0) {
 						txtHeaderCommentCount.setText("COMMENTS . "
 								+ commentCounts);
 						headerComments.setVisibility(View.VISIBLE);
@@ -686,8 +684,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 					ItemClip item = (ItemClip) msg.obj;
 					listRelateClips.add(item);
 					adapterRelateClips.notifyDataSetChanged();
-					int relateSize = listRelateClips.size();
-					if (relateSize > 0) {
+					if (listRelateClips.size() > 0) {
 						txtHeaderRelateClips.setText("RELATED CLIPS");
 						headerRelateClips.setVisibility(View.VISIBLE);
 					}
@@ -1135,9 +1132,8 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 
 					@Override
 					public void run() {
-						JSONObject json = null;
 						try {
-							json = new JSONObject(content);
+							JSONObject json = new JSONObject(content);
 
 							JSONArray arr = json.getJSONObject("data")
 									.getJSONArray("items");

@@ -143,9 +143,8 @@ public class DataCache {
 		String[] args = new String[] { String.valueOf(category),
 				String.valueOf(subcate) };
 
-		Cursor c = db.query(DATABASE_TABLE_CLIP_LIST, columns, condition, args,
+		return db.query(DATABASE_TABLE_CLIP_LIST, columns, condition, args,
 				null, null, null);
-		return c;
 	}
 
 	public long catList_add(final String cateID, final String name,
@@ -167,12 +166,8 @@ public class DataCache {
 		String[] columns = new String[] { KEY_ID, COL_CAT_ID, COL_CAT_NAME,
 				COL_CAT_ICON, COL_TOTAL_CLIP, COL_CAT_THUMB };
 
-		String condition = null;
-
-		Cursor c = db.query(DATABASE_TABLE_CATE_LIST, columns, condition, null,
+		return db.query(DATABASE_TABLE_CATE_LIST, columns, null, null,
 				null, null, null);
-
-		return c;
 	}
 
 	private static class myDbHelper extends SQLiteOpenHelper {
