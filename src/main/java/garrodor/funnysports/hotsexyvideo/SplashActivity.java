@@ -223,7 +223,6 @@ public class SplashActivity extends Activity{
 					ItemAdmob admob = new ItemAdmob(adId, adId, false, false, false);
 					/** save local Admob & StartApp**/
 					UtilsMethod.setAdmobConfig(SplashActivity.this, admob);
-					UtilsMethod.setAdmobConfig(SplashActivity.this, admob);
 					ItemAdStartApp startApp = new ItemAdStartApp(SplashActivity.this.getResources().getString(R.string.start_app_app_id),SplashActivity.this.getResources().getString(R.string.start_app_dev_id));
 					startApp.setAdUse(false);
 					UtilsMethod.setStartAppConfig(SplashActivity.this, startApp);

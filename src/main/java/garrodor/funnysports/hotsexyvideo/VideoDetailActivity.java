@@ -87,7 +87,7 @@ public class VideoDetailActivity extends YouTubeFailureRecoveryActivity
 	public boolean isYoutube = true;
 
 	// SENSOR_PORTRAIT needs API 9, so older devices fall back to fixed portrait.
-	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 			: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
 	private static final String SCOPE = "oauth2:https://gdata.youtube.com";
